@@ -1,0 +1,6 @@
+package hu.zaldetra.android;
+
+import android.app.Activity;
+
+public class PickActivity extends Activity {
+}
