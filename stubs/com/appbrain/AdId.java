@@ -1,6 +1,6 @@
 // Stand-in for AppBrain's AdId: the ad service can't be had here.
 package com.appbrain;
 
-public class AdId {
-    public static final AdId EXIT = new AdId();
+public enum AdId {
+    EXIT
 }

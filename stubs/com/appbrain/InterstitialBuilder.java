@@ -17,7 +17,6 @@ public class InterstitialBuilder {
         return this;
     }
 
-    /** Answers whether an ad was shown: never here. */
     public boolean show(Context context) {
         return false;
     }

@@ -1,5 +1,4 @@
-// Stand-in for Appodeal's ad SDK: the ad service can't be had here, so no ad is shown; each call
-// goes to Logcat.
+// Stand-in for Appodeal: the ad service can't be had here; no ad is shown, each call is logged.
 package com.appodeal.ads;
 
 import android.app.Activity;

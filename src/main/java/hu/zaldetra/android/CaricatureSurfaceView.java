@@ -66,6 +66,7 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
     }
 
     public void ResetUI() {
+        m_activity.m_morphBar.setProgress(0);
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
@@ -179,9 +180,9 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
                                 int panX = m_activity.m_liquifyC.m_panX;
                                 int panY = m_activity.m_liquifyC.m_panY;
                                 zoomedBitmapDest.left -= (DespX - zoomedBitmapDest.width()) / 2;
-                                zoomedBitmapDest.right += (DespX - zoomedBitmapDest.width()) / 2;
+                                zoomedBitmapDest.right += (DespX - bitmapDest.width()) / 2;
                                 zoomedBitmapDest.top -= (DespY - zoomedBitmapDest.height()) / 2;
-                                zoomedBitmapDest.bottom += (DespY - zoomedBitmapDest.height()) / 2;
+                                zoomedBitmapDest.bottom += (DespY - bitmapDest.height()) / 2;
 
                                 zoomedBitmapDest.left -= panX;
                                 zoomedBitmapDest.top -= panY;

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.google.android.gms.analytics.Tracker;
 
-/**
- * Keeps the one analytics tracker of the app.
- */
 public class PhotoWarp2Application extends Application {
     private Tracker mTracker;
 

@@ -1,6 +1,5 @@
 package hu.zaldetra.android;
 
-/** A point or a vector on the working bitmap. */
 public class Vector2D {
     public float m_posX;
     public float m_posY;
