@@ -17,10 +17,9 @@ static jint *Pixels(JNIEnv *env, jobject bmp, jint *p, int x, int y, int w, int 
     jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, bmp), p ? "setPixels" : "getPixels", "([IIIIIII)V");
     if (p)
         (*env)->SetIntArrayRegion(env, arr, 0, w * h, p);
-    else
-        p = malloc(sizeof(jint) * w * h);
     (*env)->CallVoidMethod(env, bmp, m, arr, 0, w, x, y, w, h);
-    (*env)->GetIntArrayRegion(env, arr, 0, w * h, p);
+    if (!p)
+        (*env)->GetIntArrayRegion(env, arr, 0, w * h, p = malloc(sizeof(jint) * w * h));
     (*env)->DeleteLocalRef(env, arr);
     return p;
 }
