@@ -37,6 +37,8 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
 
     long m_lastTime = 0;
 
+    Timer tmr;
+
     public Paint m_paint;
 
     /**
@@ -74,13 +76,13 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
         // leaves everything unchanged.
         setBitmap(m_bitmap);
         // Start a timer that ticks every 50 ms.
-        Timer tmr = new Timer();
+        tmr = new Timer();
         // UpdateTimeTask receives this view and first runs after 50 ms.
         tmr.schedule(new UpdateTimeTask(this), 50, 50);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        tmr.cancel();
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -26,7 +26,6 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Se
     CLiquifyC m_liquifyC;
     CaricatureSurfaceView m_surfaceView;
     SeekBar m_morphBar;
-    // the last touch point on the view
     float m_lastX, m_lastY;
 
     @Override
@@ -49,7 +48,6 @@ public class EditorActivity extends Activity implements View.OnTouchListener, Se
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled request goes back to the launch screen.
         if (resultCode != RESULT_OK)
             finish();
         else if (requestCode == 1341)

@@ -152,6 +152,8 @@ public class AppTest {
         // two fingers 3 x 50 px to the left
         drag(e, null, 0, -50, true);
         assertEquals(zoomed.left - 150, e.m_surfaceView.zoomedBitmapDest.left);
+        e.m_surfaceView.surfaceDestroyed(null);
+        assertThrows(IllegalStateException.class, () -> e.m_surfaceView.tmr.schedule(null, 1));
         editor.pause().stop().destroy();
         assertNull(e.m_liquifyC.GetBitmap());
     }
