@@ -105,8 +105,6 @@ public class CLiquifyC {
 		float py=origin.m_posY/m_height;
 		int x=(int)(m_width*px+0.5f);
 		int y=(int)(m_height*py+0.5f);
-		float mid_x=(float)(m_width/2.0f);
-		float mid_y=(float)(m_height/2.0f);
 		origin.m_posX=x;
 		origin.m_posY=y;
 
@@ -172,8 +170,8 @@ public class CLiquifyC {
 		// zoom 2 allows ±640, and zoom 1 forces pan to 0.
 		m_panX+=changeX*5;
 		m_panY+=changeY*5;
-		int DespX=(int) ((m_width*m_zoom-m_width)/1);
-		int despY=(int) ((m_height*m_zoom-m_height)/1);
+		int DespX=(int) (m_width*m_zoom-m_width);
+		int despY=(int) (m_height*m_zoom-m_height);
 		if (m_panX<-DespX)
 			m_panX=-DespX;
 		else if (m_panX>DespX)
@@ -193,8 +191,8 @@ public class CLiquifyC {
 			m_zoom=1;
 		else if (m_zoom>5)
 			m_zoom=5;
-		int zoomDespX=(int) ((m_width*m_zoom-m_width)/1);
-		int zoomDespY=(int) ((m_height*m_zoom-m_height)/1);
+		int zoomDespX=(int) (m_width*m_zoom-m_width);
+		int zoomDespY=(int) (m_height*m_zoom-m_height);
 		if (m_panX<-zoomDespX)
 			m_panX=-zoomDespX;
 		else if (m_panX>zoomDespX)

@@ -51,10 +51,6 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
 
         m_paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         m_activity = activity;
-        PhotoWarp2Application application = (PhotoWarp2Application) activity
-                .getApplication();
-
-
 
         m_surfaceHolder = getHolder();
         m_surfaceHolder.addCallback(this);
