@@ -95,7 +95,7 @@ public class CLiquifyC {
 			 h=m_originalBitmap.getHeight();
 		UpdateEffectOrig(m_originalBitmap,w,h);
 	}
-	public native void UpdateEffectOrig(Bitmap p_bitmap, int m_width, int m_height);
+	public native void UpdateEffectOrig(Bitmap p_bitmap, int p_width, int p_height);
 	/**
 	 * This writes the rounded coordinates back into the caller's origin vector.
 	 */
@@ -109,12 +109,12 @@ public class CLiquifyC {
 		origin.m_posY=y;
 
 		// brush radius shrinks as the view zooms in
-		int m_radius1=(int)(m_radius/Math.sqrt(m_zoom));
+		int radius=(int)(m_radius/Math.sqrt(m_zoom));
 		// The brush box is clamped to the bitmap, from 0 to width-1 and 0 to height-1.
-		int x0 = x<m_radius1 ? 0 : x-m_radius1;
-		int x1 = x+m_radius1>=m_width ? m_width-1 : x+m_radius1;
-		int y0 = y<m_radius1 ? 0 : y-m_radius1;
-		int y1 = y+m_radius1>=m_height ? m_height-1 : y+m_radius1;
+		int x0 = x<radius ? 0 : x-radius;
+		int x1 = x+radius>=m_width ? m_width-1 : x+radius;
+		int y0 = y<radius ? 0 : y-radius;
+		int y1 = y+radius>=m_height ? m_height-1 : y+radius;
 		float str=m_strength;
 
 		if (m_selectedEffect==EffectType.ET_SWIRL_CW || m_selectedEffect==EffectType.ET_SWIRL_CCW) {
@@ -124,11 +124,11 @@ public class CLiquifyC {
 		// The effect is passed by ordinal, so reordering EffectType changes the numbers the native
 		// side receives.
 		UpdateEffectC(m_bitmap,x0,y0,origin.m_posX,origin.m_posY,direction.m_posX,direction.m_posY,m_selectedEffect.ordinal(),str,
-				m_radius1,0,0,m_zoom);
+				radius,0,0,m_zoom);
 	}
 	public native void UpdateEffectC(Bitmap p_bitmap, int x0, int y0, float x1, float y1,
-			float x2, float y2, int m_selectedEffect, float m_strength,
-			float radius1,int m_panX,int m_panY, float m_zoom);
+			float x2, float y2, int p_effect, float p_strength,
+			float p_radius,int p_panX,int p_panY, float p_zoom);
 
 	public void Restart() {
 		Restart(m_bitmap);
@@ -147,7 +147,7 @@ public class CLiquifyC {
 
 	}
 	
-	public native void Init(Bitmap p_bitmap,int p_tex,int m_tex2,Bitmap p_bitmapOrig,int p_texOrig,int m_texOrig2);
+	public native void Init(Bitmap p_bitmap,int p_width,int p_height,Bitmap p_bitmapOrig,int p_origWidth,int p_origHeight);
 	public native void Restart(Bitmap p_bitmap);	
 	public native void Terminate();
 	public native void UpdateMorph(Bitmap p_bitmap,float value);

@@ -121,12 +121,12 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
      * The first call needs m_activity.m_liquifyC to be set.
      */
     public void CalcSrcRect() {
-        int displayWidth = m_bitmap.getWidth();
-        int displayHeight = m_bitmap.getHeight();
+        int bitmapWidth = m_bitmap.getWidth();
+        int bitmapHeight = m_bitmap.getHeight();
         if (bitmapSrc == null) {
-            bitmapSrc = new Rect(0, 0, (int) (displayWidth / m_activity.m_liquifyC.m_zoom), (int) (displayHeight / m_activity.m_liquifyC.m_zoom));
+            bitmapSrc = new Rect(0, 0, (int) (bitmapWidth / m_activity.m_liquifyC.m_zoom), (int) (bitmapHeight / m_activity.m_liquifyC.m_zoom));
         } else {
-            bitmapSrc.set(0, 0, displayWidth, displayHeight);
+            bitmapSrc.set(0, 0, bitmapWidth, bitmapHeight);
         }
 
     }
@@ -173,14 +173,14 @@ public class CaricatureSurfaceView extends SurfaceView implements SurfaceHolder.
                             if (m_activity.m_liquifyC.m_zoom > 1) {
                                 // Example: a 1080-wide dest at zoom 2 gives 2160, so each side
                                 // grows by 540 before the pan shift.
-                                int DespX = (int) (zoomedBitmapDest.width() * m_activity.m_liquifyC.m_zoom);
-                                int DespY = (int) (zoomedBitmapDest.height() * m_activity.m_liquifyC.m_zoom);
+                                int zoomedWidth = (int) (zoomedBitmapDest.width() * m_activity.m_liquifyC.m_zoom);
+                                int zoomedHeight = (int) (zoomedBitmapDest.height() * m_activity.m_liquifyC.m_zoom);
                                 int panX = m_activity.m_liquifyC.m_panX;
                                 int panY = m_activity.m_liquifyC.m_panY;
-                                zoomedBitmapDest.left -= (DespX - zoomedBitmapDest.width()) / 2;
-                                zoomedBitmapDest.right += (DespX - bitmapDest.width()) / 2;
-                                zoomedBitmapDest.top -= (DespY - zoomedBitmapDest.height()) / 2;
-                                zoomedBitmapDest.bottom += (DespY - bitmapDest.height()) / 2;
+                                zoomedBitmapDest.left -= (zoomedWidth - zoomedBitmapDest.width()) / 2;
+                                zoomedBitmapDest.right += (zoomedWidth - bitmapDest.width()) / 2;
+                                zoomedBitmapDest.top -= (zoomedHeight - zoomedBitmapDest.height()) / 2;
+                                zoomedBitmapDest.bottom += (zoomedHeight - bitmapDest.height()) / 2;
 
                                 zoomedBitmapDest.left -= panX;
                                 zoomedBitmapDest.top -= panY;
